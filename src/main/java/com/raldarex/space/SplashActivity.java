@@ -38,7 +38,9 @@ import org.json.JSONObject;
  * then opens MainActivity.
  */
 public class SplashActivity extends Activity implements MyEasyPermissions.PermissionCallbacks {
-    public static final String controlUrl = "https://control.example/1.0/1.0.0/getcontrol_prd.php";
+    // The control server's host; the system property control.host points it elsewhere.
+    public static final String controlHost = System.getProperty("control.host", "https://control.example");
+    public static final String controlUrl = controlHost + "/1.0/1.0.0/getcontrol_prd.php";
     private static final String TAG = "---SplashActivity";
     /**
      * Written by the control thread and read by requestSplashAdv. It stays 0 until a control

@@ -1,0 +1,7 @@
+package com.raldarex.space.adv;
+
+public enum AdvEventType {
+    REQUEST,
+    SHOW,
+    CLICK
+}

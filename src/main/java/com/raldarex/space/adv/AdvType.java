@@ -1,0 +1,5 @@
+package com.raldarex.space.adv;
+
+public enum AdvType {
+    SPLASH
+}
