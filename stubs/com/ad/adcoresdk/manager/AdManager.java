@@ -30,10 +30,6 @@ public class AdManager {
     }
 
     public void showAd(int type, Activity activity, AdCallBack callBack, FrameLayout container, int width, int height) {
-        if (container == null) {
-            callBack.onError(-1, "no ad container");
-            return;
-        }
         TextView view = new TextView(activity);
         view.setText("AD");
         view.setTextColor(Color.WHITE);

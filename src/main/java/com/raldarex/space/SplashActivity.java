@@ -185,8 +185,8 @@ public class SplashActivity extends Activity implements MyEasyPermissions.Permis
                 String result = HttpUtils.submitPostData(controlUrl, map, "utf-8");
                 Log.e(TAG, "---------getSplashAdvControl:" + result);
                 try {
-                    // A non-JSON body or a missing key lands in the catch below, which still goes
-                    // on to the privacy dialog.
+                    // A non-JSON body, a missing key or a non-integer switch lands in the catch
+                    // below, which still goes on to the privacy dialog.
                     JSONObject jsonObject = new JSONObject(result);
                     String errorCode = jsonObject.getString("result");
                     //服务正常
@@ -204,7 +204,7 @@ public class SplashActivity extends Activity implements MyEasyPermissions.Permis
                         rewardVideoProbability = Integer.parseInt(jsonObject1.getString("RewardVideo"));
                         //是否展示隐私条款
                         // 1开、其他关
-                        if ("1".endsWith(jsonObject1.getString("PrivacyDialog"))) {
+                        if ("1".equals(jsonObject1.getString("PrivacyDialog"))) {
                             enablePrivacyDialog();
                             Log.i(TAG, "隐私政策开");
                         } else {
@@ -215,7 +215,7 @@ public class SplashActivity extends Activity implements MyEasyPermissions.Permis
                         //服务异常
                         startNextActivity();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     enablePrivacyDialog();
                 }

@@ -18,7 +18,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -112,7 +111,11 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void noControlAnswerShowsPrivacyDialog() throws Exception {
+    public void noUsableControlAnswerShowsPrivacyDialog() throws Exception {
+        switches("0.5", "0");
+        Launch.start(true);
+        await(() -> dialog() != null);
+        dialog().dismiss();
         Files.delete(settings.toPath()); // the server fails, so the body isn't JSON
         Launch.start(true);
         await(() -> dialog() != null);
@@ -132,6 +135,6 @@ public class SplashActivityTest {
         assertEquals("431", Event.SendEventToNative("getChannelId", ""));
         assertEquals("", Event.SendEventToNative("showBanner", "top"));
         assertEquals("", Event.SendEventToNative("nobodyRegistered", "x"));
-        assertEquals(Arrays.asList("top"), received);
+        assertEquals(List.of("top"), received);
     }
 }
