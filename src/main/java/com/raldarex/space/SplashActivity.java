@@ -193,18 +193,18 @@ public class SplashActivity extends Activity implements MyEasyPermissions.Permis
                     if ("0".equals(errorCode)) {
                         // SwitchControl is read as a string and then parsed again as its own
                         // object.
-                        JSONObject jsonObject1 = new JSONObject(jsonObject.getString("SwitchControl"));
+                        JSONObject switchControl = new JSONObject(jsonObject.getString("SwitchControl"));
                         // 开屏开关概率
-                        splashProbability = Integer.parseInt(jsonObject1.getString("Splash"));
+                        splashProbability = Integer.parseInt(switchControl.getString("Splash"));
                         // 横幅开关概率
-                        bannerProbability = Integer.parseInt(jsonObject1.getString("Banner"));
+                        bannerProbability = Integer.parseInt(switchControl.getString("Banner"));
                         // 插页开关概率
-                        interstitialProbability = Integer.parseInt(jsonObject1.getString("Interstitial"));
+                        interstitialProbability = Integer.parseInt(switchControl.getString("Interstitial"));
                         // 视频开关概率
-                        rewardVideoProbability = Integer.parseInt(jsonObject1.getString("RewardVideo"));
+                        rewardVideoProbability = Integer.parseInt(switchControl.getString("RewardVideo"));
                         //是否展示隐私条款
                         // 1开、其他关
-                        if ("1".equals(jsonObject1.getString("PrivacyDialog"))) {
+                        if ("1".equals(switchControl.getString("PrivacyDialog"))) {
                             enablePrivacyDialog();
                             Log.i(TAG, "隐私政策开");
                         } else {
@@ -266,7 +266,7 @@ public class SplashActivity extends Activity implements MyEasyPermissions.Permis
         Log.e(TAG, "startNextActivity");
         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
         startActivity(intent);
-        overridePendingTransition(getResources("alpha_in", "anim"), getResources("alpha_out", "anim"));
+        overridePendingTransition(getResourceId("alpha_in", "anim"), getResourceId("alpha_out", "anim"));
         //关闭当前开屏Activity
         Handler handler = new Handler(getMainLooper());
         // The splash is finished 5000 ms after MainActivity is started, not right away.
@@ -307,7 +307,7 @@ public class SplashActivity extends Activity implements MyEasyPermissions.Permis
         }
     }
 
-    private int getResources(String name, String type) {
+    private int getResourceId(String name, String type) {
         // Looks the resource up by name at runtime. A name that is not found yields 0, which
         // overridePendingTransition treats as no animation.
         return getResources().getIdentifier(name, type, getPackageName());
