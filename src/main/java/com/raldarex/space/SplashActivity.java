@@ -169,16 +169,14 @@ public class SplashActivity extends Activity implements MyEasyPermissions.Permis
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The version and ch literals equal BuildConfig.VERSION_NAME and BuildConfig.CH,
-                // so change them together.
                 Map<String, String> map = new HashMap<>();
                 //游戏标识格式为20200708
                 map.put("idg", "20200708");
                 //正式固定为PRD
                 map.put("env", "PRD");
                 //客户端版本号
-                map.put("version", "1.0.0");
-                map.put("ch", "vivo_space");
+                map.put("version", BuildConfig.VERSION_NAME);
+                map.put("ch", BuildConfig.CH);
                 //平台
                 map.put("plf", "Android");
 
